@@ -2,7 +2,6 @@ package com.dalrivo.express;
 
 import com.dalrivo.express.application.BaseActivity;
 import com.dalrivo.express.main.MainActivity;
-import com.dalrivo.express.main.v2.Main2Activity;
 import com.dalrivo.express.model.event.PermissionRequestEvent;
 import com.dalrivo.express.model.event.RefreshEvent;
 import com.dalrivo.express.model.event.RequestLimitEvent;
@@ -33,7 +32,7 @@ public class EventSubscriberIndex
                 new SubscriberMethodInfo("unauthorizedError", UnauthorizedEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("requestLimitError", RequestLimitEvent.class, ThreadMode.MAIN)
         }));
-        register(new SimpleSubscriberInfo(Main2Activity.class, true, new SubscriberMethodInfo[]{
+        register(new SimpleSubscriberInfo(MainActivity.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("refreshData", RefreshEvent.class, ThreadMode.MAIN, 0, true)
         }));
         register(new SimpleSubscriberInfo(MainActivity.class, true, new SubscriberMethodInfo[]{

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalrivo.express.util.DisplayUtils;
+import com.dalrivo.express.utils.DisplayUtils;
 import com.dalrivo.humblr.R;
 
 /**
@@ -34,7 +34,7 @@ public class PostBottomSheet extends BottomSheetDialogFragment implements View.O
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        View contentView = View.inflate(bS(), R.layout.bottom_sheet_video_list, null);
+        View contentView = View.inflate(getActivity(), R.layout.bottom_sheet_video_list, null);
 
         TextView text = (TextView) contentView.findViewById(R.id.item_link);
         text.setText(videoUrl);
@@ -58,7 +58,7 @@ public class PostBottomSheet extends BottomSheetDialogFragment implements View.O
                 }
                 break;
             case R.id.item_copy:
-                DisplayUtils.copyToClipboard(bS(), videoUrl);
+                DisplayUtils.copyToClipboard(getActivity(), videoUrl);
                 break;
         }
         // Either action hides the sheet, using the behavior set in onCreateDialog.

@@ -59,7 +59,7 @@ public class PostListActivity extends BaseActivity
         listFragment = new PostListFragment();
         listFragment.setArguments(listArguments);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fragment_container, listFragment);
+        transaction.add(R.id.fragment_container, listFragment);
         transaction.commit();
 
         followPresenter = new ActionPresenter(this);

@@ -90,7 +90,7 @@ public class PostListFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_video_list, container, false);
         recyclerView = (RecyclerView)root.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(bS()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         return root;
@@ -117,7 +117,7 @@ public class PostListFragment extends Fragment
         // Only a successful batch sets loaded. After an error, a later onResume or visibility
         // change loads again.
         loaded = true;
-        adapter.append(postsArray, refresh);
+        adapter.setItems(postsArray, refresh);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class PostListFragment extends Fragment
 
     @Override
     public void onError(int errorCode, String error) {
-        adapter.showLoadingFailure(getString(R.string.load_failure_des, errorCode, error));
+        adapter.showError(getString(R.string.load_failure_des, errorCode, error));
     }
 
     @Override
@@ -150,7 +150,7 @@ public class PostListFragment extends Fragment
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         loadPosts();
     }
 

@@ -22,7 +22,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.e.o;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.dalrivo.express.application.ExpressApplication;
@@ -307,15 +313,15 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
     }
 
     private SimpleDraweeView createPhotoView() {
-        SimpleDraweeView v = new SimpleDraweeView(WT.getContext());
+        SimpleDraweeView v = new SimpleDraweeView(itemView.getContext());
         v.setHierarchy(
-                new com.facebook.drawee.f.b(WT.getContext().getResources())
-                        .g(o.c.aoY)
-                        .eH(R.color.loading_color)
-                        .c(o.c.aoU)
-                        .eI(R.mipmap.ic_failed)
-                        .e(o.c.aoW)
-                        .tf());
+                new GenericDraweeHierarchyBuilder(itemView.getContext().getResources())
+                        .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                        .setPlaceholderImage(R.color.loading_color)
+                        .setPlaceholderImageScaleType(ScalingUtils.ScaleType.FIT_XY)
+                        .setFailureImage(R.mipmap.ic_failed)
+                        .setFailureImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
+                        .build());
         v.setTag(viewIdCounter.getAndIncrement());
         v.setOnClickListener(this);
         return v;
@@ -347,12 +353,12 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
         // A null URL becomes Uri.EMPTY, because Uri.parse does not accept null.
         Uri uri = url == null ? Uri.EMPTY : Uri.parse(url);
         draweeView.setController(
-                com.facebook.drawee.a.a.b.rK()
-                        .a(draweeView.getController())
-                        .aO(true)
-                        .aP(true)
-                        .p(uri)
-                        .sq());
+                Fresco.newDraweeControllerBuilder()
+                        .setOldController(draweeView.getController())
+                        .setAutoPlayAnimations(true)
+                        .setTapToRetryEnabled(true)
+                        .setUri(uri)
+                        .build());
     }
 
     private String formatDuration(String text) {
@@ -412,7 +418,7 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
                     // prepareSharedElements runs after the viewer is started.
                     if (Build.VERSION.SDK_INT > 21) {
                         ActivityOptions options = ActivityOptions
-                                .makeSceneTransitionAnimation((android.support.v7.app.e) context, view, "name" + selected);
+                                .makeSceneTransitionAnimation((AppCompatActivity) context, view, "name" + selected);
                         context.startActivity(intent2, options.toBundle());
                         prepareSharedElements(selected);
                     } else {
@@ -452,15 +458,15 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
     }
 
     private void openBlog(String blogName) {
-        Intent intent = new Intent(WT.getContext(), PostListActivity.class);
+        Intent intent = new Intent(itemView.getContext(), PostListActivity.class);
         intent.putExtra("blog_name", blogName);
-        WT.getContext().startActivity(intent);
+        itemView.getContext().startActivity(intent);
     }
 
     private void showDeleteDialog() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.a(R.string.delete_positive, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.delete_positive, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Deletion is only requested here, through a "DELETE_POST" intent carrying the
@@ -469,13 +475,13 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
                 Intent intent = new Intent("DELETE_POST");
                 intent.putExtra("name", postsItem.getBlog_name());
                 intent.putExtra("id", String.valueOf(postsItem.getId()));
-                intent.putExtra("position", lP());
-                android.support.v4.a.c.c(context).b(intent);
+                intent.putExtra("position", getAdapterPosition());
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
-        builder.b(R.string.pic_cancel, null);
-        builder.bK(R.string.delete_title);
-        builder.fK();
+        builder.setNegativeButton(R.string.pic_cancel, null);
+        builder.setTitle(R.string.delete_title);
+        builder.show();
     }
 
     @TargetApi(21)
@@ -484,7 +490,7 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
         // first shared name to that photo view. The callback then clears itself, so it runs only
         // once.
         ImageDataManager.getInstance().setPosition(selected);
-        android.support.v7.app.e activity = (android.support.v7.app.e) context;
+        AppCompatActivity activity = (AppCompatActivity) context;
         activity.setExitSharedElementCallback(new SharedElementCallback() {
             @Override
             public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
@@ -494,7 +500,7 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
                         sharedElements.put(names.get(0), photoViews.get(p));
                     }
                 }
-                ((android.support.v7.app.e) context).setExitSharedElementCallback((SharedElementCallback) null);//完成消费
+                ((AppCompatActivity) context).setExitSharedElementCallback((SharedElementCallback) null);//完成消费
             }
         });
     }

@@ -34,7 +34,6 @@ public class PostsPresenterImpl implements PostsContract.PostsPresenter {
     private PostsApi api;
     private Call<BaseBean<BlogPosts>> currentCall;
 
-    @Override
     public void attach(Object view) {
         attachView((PostsContract.PostsView) view);
     }
@@ -65,7 +64,7 @@ public class PostsPresenterImpl implements PostsContract.PostsPresenter {
         currentCall = api.getPosts(blogName, TYPES[type], options);
         currentCall.enqueue(new ApiCallback() {
             @Override
-            public void onResult(Object result) {
+            public void onSuccess(Object result) {
                 onPosts((BlogPosts) result);
             }
 

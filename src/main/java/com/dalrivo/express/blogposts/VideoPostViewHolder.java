@@ -112,6 +112,6 @@ public class VideoPostViewHolder extends PostViewHolder implements View.OnLongCl
         data.putString("video_url", postsItem.getVideo_url());
         PostBottomSheet sheet = new PostBottomSheet();
         sheet.setArguments(data);
-        sheet.a(((android.support.v4.app.h) WT.getContext()).cD(), sheet.getTag());
+        sheet.show(((android.support.v4.app.FragmentActivity) itemView.getContext()).getSupportFragmentManager(), sheet.getTag());
     }
 }

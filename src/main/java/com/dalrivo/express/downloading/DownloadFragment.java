@@ -38,8 +38,8 @@ public class DownloadFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        adapter = ItemAdapter.builder()
-                .register(UrlHolder.class,R.layout.item_download,this::createViewHolder)
+        adapter = ItemAdapter.newBuilder()
+                .addItemType(UrlHolder.class,R.layout.item_download,this::createViewHolder)
                 .build();
         recyclerView.setAdapter(adapter);
         // The adapter gets an array built from a new list, not the manager's own collection.
@@ -78,7 +78,7 @@ public class DownloadFragment extends Fragment {
         private UrlHolder task;
 
         @Override
-        public void bindItem(Object item) {
+        public void bind(Object item) {
             bind((UrlHolder)item);
         }
 
@@ -122,10 +122,10 @@ public class DownloadFragment extends Fragment {
         public void onProgress(long current, long total, boolean result) {
             // a finished download is removed from the list
             if(result){
-                if(lP() == -1){
+                if(getAdapterPosition() == -1){
                     return;
                 }
-                adapter.remove(lP());
+                adapter.remove(getAdapterPosition());
             }else {
                 // Multiplying as long before dividing keeps large byte counts from overflowing.
                 // For example, 512 of 2048 bytes gives 25, and the drawable level becomes 2500.

@@ -28,8 +28,8 @@ public class DownloadingActivity extends AppCompatActivity {
      * The tag may be null, as it is for the download list.
      */
     private void showFragment(Fragment fragment,String tag){
-        cD().cJ()
-                .b(R.id.fragment_container,fragment,tag)
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container,fragment,tag)
                 .commit();
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dalrivo.express.util.ImageLoader;
+import com.dalrivo.express.utils.ImageLoader;
 import com.dalrivo.express.blogposts.PostListActivity;
 import com.dalrivo.express.common.BaseViewHolder;
 import com.dalrivo.express.common.ItemAdapter;
@@ -43,8 +43,8 @@ public class FollowingActivity extends AppCompatActivity implements ItemAdapter.
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        ItemAdapter.AdapterBuilder builder = ItemAdapter.builder();
-        builder.register(FollowingBlog.Blog.class, R.layout.item_following_blog, new ItemAdapter.ViewHolderFactory() {
+        ItemAdapter.AdapterBuilder builder = ItemAdapter.newBuilder();
+        builder.addItemType(FollowingBlog.Blog.class, R.layout.item_following_blog, new ItemAdapter.ViewHolderFactory() {
             @Override
             public BaseViewHolder createVH(View itemView) {
                 return new BlogViewHolder(itemView);
@@ -77,7 +77,7 @@ public class FollowingActivity extends AppCompatActivity implements ItemAdapter.
     }
 
     @Override
-    public void onRefresh() {
+    public void onRetry() {
         presenter.refresh();
     }
 
@@ -114,7 +114,7 @@ public class FollowingActivity extends AppCompatActivity implements ItemAdapter.
         private FollowingBlog.Blog blog;
 
         @Override
-        public void bindItem(Object item) {
+        public void bind(Object item) {
             bind((FollowingBlog.Blog)item);
         }
 
@@ -132,7 +132,7 @@ public class FollowingActivity extends AppCompatActivity implements ItemAdapter.
             nameText.setText(blog.getName());
             titleText.setText(blog.getTitle());
             // The avatar is looked up by blog name and requested at size 128.
-            ImageLoader.load(avatar,blog.getName(),128);
+            ImageLoader.loadAvatar(avatar,blog.getName(),128);
             // getUpdated is in seconds. Multiplying by 1000L converts it to milliseconds in long
             // arithmetic, because 1500000000 s becomes 1500000000000 ms, which is beyond int
             // range.

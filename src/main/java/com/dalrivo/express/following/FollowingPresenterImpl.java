@@ -24,11 +24,11 @@ public class FollowingPresenterImpl implements FollowingContract.FollowingPresen
 
     public FollowingPresenterImpl(FollowingContract.FollowingView view) {
         this.view = view;
-        api = ApiClient.getInstance().blogApi();
+        api = ApiClient.getInstance().getBlogApi();
     }
 
     @Override
-    public void setView(FollowingContract.FollowingView view) {
+    public void attachView(FollowingContract.FollowingView view) {
 
     }
 
@@ -46,7 +46,7 @@ public class FollowingPresenterImpl implements FollowingContract.FollowingPresen
             pendingCall = api.fetchBlogs(pageSize,offset);
             pendingCall.enqueue(new ApiCallback<FollowingBlog>() {
                 @Override
-                public void handleResult(FollowingBlog result) {
+                public void onSuccess(FollowingBlog result) {
                     // After onDetach the response is dropped and pendingCall stays set, so no
                     // further page is requested.
                     if(view == null){

@@ -47,7 +47,7 @@ public class DashboardFragment extends Fragment implements ItemAdapter.LoadMoreL
                 presenter.refresh();
             }
         });
-        layoutManager = new LinearLayoutManager(bS());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
@@ -92,15 +92,15 @@ public class DashboardFragment extends Fragment implements ItemAdapter.LoadMoreL
     public void showFirstPage(List<PhotoPostsItem> items, boolean more) {
         dataLoaded = true;
         if (items != null) {
-            adapter.appendData(items.toArray(), more);
+            adapter.setItems(items.toArray(), more);
         } else {
-            adapter.appendData(null, more);
+            adapter.setItems(null, more);
         }
     }
 
     @Override
     public void appendPage(List<PhotoPostsItem> items, boolean more) {
-        adapter.resetData(items.toArray(), more);
+        adapter.replace(items.toArray(), more);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -108,19 +108,19 @@ public class DashboardFragment extends Fragment implements ItemAdapter.LoadMoreL
 
     @Override
     public void onError(int code, String msg) {
-        adapter.showLoadError(getString(R.string.load_failure_des, code, msg));
+        adapter.showError(getString(R.string.load_failure_des, code, msg));
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
     }
 
     @Override
-    public void onRetryLoad() {
+    public void onRetry() {
         loadData();
     }
 
     @Override
-    public void onReloadRequested() {
+    public void onLoadMore() {
         loadData();
     }
 
@@ -156,7 +156,7 @@ public class DashboardFragment extends Fragment implements ItemAdapter.LoadMoreL
 
     public void scrollToTop() {
         if (recyclerView != null) {
-            recyclerView.cL(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

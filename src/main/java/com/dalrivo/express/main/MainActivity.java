@@ -43,9 +43,9 @@ public class MainActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
         // On this tab event, position 0 scrolls the video list to the top and position 1 scrolls
         // the photo list. Positions follow the order fragments are added below.
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void j(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 0 && videoFragment != null) {
                     videoFragment.scrollToTop();
                 } else if (tab.getPosition() == 1 && dashboardFragment != null) {
@@ -54,12 +54,12 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void h(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void i(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void refreshData(RefreshEvent event){
-        EventBus.getDefault().bJ(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         // Each page clears its loaded state so it fetches again, then the pager returns to the
         // first tab.

@@ -105,7 +105,7 @@ public class PostsPresenter implements DashboardContract.PostsPresenterContract 
 
     @Override
     public void attachView(DashboardContract.DashboardView view) {
-
+        this.view = view;
     }
 
     @Override

@@ -14,14 +14,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalrivo.express.blogposts.PostListActivity;
 import com.dalrivo.express.common.BaseViewHolder;
 import com.dalrivo.express.common.ItemAdapter;
-import com.dalrivo.express.download.DownloadManagerActivity;
+import com.dalrivo.express.downloading.DownloadingActivity;
 import com.dalrivo.express.following.FollowingActivity;
 import com.dalrivo.express.likes.LikesActivity;
 import com.dalrivo.express.model.data.ImageDataManager;
 import com.dalrivo.express.model.rest.bean.BlogInfoItem;
 import com.dalrivo.express.model.rest.bean.UserInfo;
 import com.dalrivo.express.settings.SettingsActivity;
-import com.dalrivo.express.util.ImageLoader;
+import com.dalrivo.express.utils.ImageLoader;
 import com.dalrivo.humblr.R;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, User
         likeCountView = (TextView) view.findViewById(R.id.like_text);
         followingCountView = (TextView) view.findViewById(R.id.following_text);
         recyclerView = (RecyclerView) view.findViewById(R.id.user_blog_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(bS()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         view.findViewById(R.id.like_layout).setOnClickListener(this);
         view.findViewById(R.id.following_layout).setOnClickListener(this);
@@ -121,16 +121,16 @@ public class UserFragment extends Fragment implements View.OnClickListener, User
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.like_layout:
-                startActivity(new Intent(bS(), LikesActivity.class));
+                startActivity(new Intent(getActivity(), LikesActivity.class));
                 break;
             case R.id.following_layout:
-                startActivity(new Intent(bS(), FollowingActivity.class));
+                startActivity(new Intent(getActivity(), FollowingActivity.class));
                 break;
             case R.id.setting_layout:
-                startActivity(new Intent(bS(), SettingsActivity.class));
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
                 break;
             case R.id.download_layout:
-                startActivity(new Intent(bS(), DownloadManagerActivity.class));
+                startActivity(new Intent(getActivity(), DownloadingActivity.class));
                 break;
         }
     }
@@ -168,7 +168,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, User
 
         @Override
         public void onClick(View view) {
-            Intent intent = new Intent(UserFragment.this.bS(), PostListActivity.class);
+            Intent intent = new Intent(UserFragment.this.getActivity(), PostListActivity.class);
             // The blog name is read back from the row's text, so it is whatever bind last set.
             intent.putExtra("blog_name", nameView.getText().toString());
             intent.putExtra("is_admin", true);

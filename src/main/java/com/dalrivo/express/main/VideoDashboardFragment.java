@@ -46,13 +46,13 @@ public class VideoDashboardFragment extends DashboardFragment {
     @Override
     public void onResume() {
         super.onResume();
-        videoPlayer.resume();
+        videoPlayer.resumePlayer();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        videoPlayer.stop();
+        videoPlayer.stopPlayer();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class VideoDashboardFragment extends DashboardFragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (!isVisibleToUser && videoPlayer != null) {
-            videoPlayer.pause();
+            videoPlayer.pausePlayer();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.google.gson.c;
 
-import com.google.gson.b.b;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -16,7 +17,7 @@ public class a_2<T>
     // Only works when called through a subclass that supplies a type argument, e.g. new
     // a_2<List<String>>() {}; otherwise t throws.
     this.brb = t(getClass());
-    this.bsp = ((Class<? super T>)b.f(this.brb));
+    this.bsp = ((Class<? super T>)$Gson$Types.getRawType(this.brb));
     // Hash is computed once from the final brb, which equals also compares, so the two stay
     // consistent.
     this.aDL = this.brb.hashCode();
@@ -24,8 +25,8 @@ public class a_2<T>
   
   a_2(Type type)
   {
-    this.brb = b.e(com.google.gson.b.a_2.Z(type));
-    this.bsp = ((Class<? super T>)b.f(this.brb));
+    this.brb = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+    this.bsp = ((Class<? super T>)$Gson$Types.getRawType(this.brb));
     this.aDL = this.brb.hashCode();
   }
   
@@ -39,7 +40,7 @@ public class a_2<T>
       throw new RuntimeException("Missing type parameter.");
     }
     // Only the first type argument is read.
-    return b.e(((ParameterizedType)genericSuperclass).getActualTypeArguments()[0]);
+    return $Gson$Types.canonicalize(((ParameterizedType)genericSuperclass).getActualTypeArguments()[0]);
   }
   
   public static a_2<?> k(Type type)
@@ -54,7 +55,7 @@ public class a_2<T>
   
   public final boolean equals(Object other)
   {
-    return ((other instanceof a_2)) && (b.a(this.brb, ((a_2)other).brb));
+    return ((other instanceof a_2)) && ($Gson$Types.equals(this.brb, ((a_2)other).brb));
   }
   
   public final Class<? super T> Ih()
@@ -74,6 +75,6 @@ public class a_2<T>
   
   public final String toString()
   {
-    return b.g(this.brb);
+    return $Gson$Types.typeToString(this.brb);
   }
 }

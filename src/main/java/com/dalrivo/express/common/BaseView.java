@@ -1,0 +1,5 @@
+package com.dalrivo.express.common;
+
+public interface BaseView {
+    void onError(int code, String message);
+}

@@ -1,0 +1,4 @@
+package com.dalrivo.express.model.event;
+
+public class RequestLimitEvent {
+}
