@@ -58,14 +58,19 @@ public class StubServer {
      * Starts the server on localhost at port, or starts it again with the store as seeded.
      */
     public static synchronized void start(int port) throws IOException {
-        if (server != null) {
-            server.stop(0);
-        }
+        stop();
         StubServer stub = new StubServer("http://localhost:" + port + "/v2/");
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/v2/", stub::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     private StubServer(String base) throws IOException {
