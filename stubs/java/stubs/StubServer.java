@@ -314,7 +314,7 @@ public class StubServer {
                 photos.add(photo);
             }
             post.add("photos", photos);
-        } else {
+        } else if (seed.has("size")) {
             JsonArray size = seed.getAsJsonArray("size");
             post.add("video_type", seed.get("video"));
             if ("tumblr".equals(seed.get("video").getAsString())) {

@@ -85,6 +85,19 @@ public abstract class AppTestCase {
         return result;
     }
 
+    /**
+     * The list's row at position, scrolled into view.
+     */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    public static String lastRow(RecyclerView list) {
+        return texts(row(list, itemCount(list) - 1)).get(0);
+    }
+
     public static int itemCount(RecyclerView recyclerView) {
         return recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
     }

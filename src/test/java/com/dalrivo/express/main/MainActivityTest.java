@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import stubs.StubServer;
 
@@ -34,13 +33,6 @@ public class MainActivityTest extends AppTestCase {
             }
         }
         throw new AssertionError(page);
-    }
-
-    static String lastRow(RecyclerView list) {
-        list.scrollToPosition(itemCount(list) - 1);
-        idle();
-        List<String> texts = texts(list.getLayoutManager().findViewByPosition(itemCount(list) - 1));
-        return texts.isEmpty() ? null : texts.get(0);
     }
 
     @Test
