@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +98,18 @@ public abstract class AppTestCase {
 
     public static String lastRow(RecyclerView list) {
         return texts(row(list, itemCount(list) - 1)).get(0);
+    }
+
+    /**
+     * The list on the main screen's page of that fragment class.
+     */
+    public static RecyclerView pageList(AppCompatActivity activity, Class<?> page) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == page) {
+                return fragment.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError(page);
     }
 
     public static int itemCount(RecyclerView recyclerView) {

@@ -36,15 +36,6 @@ import java.util.HashMap;
 
 public class OpenedScreensTest extends AppTestCase {
 
-    static RecyclerView mainList(MainActivity activity, Class<?> page) {
-        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass() == page) {
-                return fragment.getView().findViewById(R.id.recyclerView);
-            }
-        }
-        throw new AssertionError(page);
-    }
-
     @Test
     public void likesOfTheUserAndOfABlog() {
         LikesActivity mine = Robolectric.setupActivity(LikesActivity.class);
@@ -65,7 +56,7 @@ public class OpenedScreensTest extends AppTestCase {
     @Test
     public void trailSettingRefreshesTheMainScreen() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        RecyclerView videos = mainList(main.get(), VideoDashboardFragment.class);
+        RecyclerView videos = pageList(main.get(), VideoDashboardFragment.class);
         waitFor(() -> itemCount(videos) == 21);
         ViewPager pager = main.get().findViewById(R.id.viewPager);
         pager.setCurrentItem(2);
@@ -87,7 +78,7 @@ public class OpenedScreensTest extends AppTestCase {
     public void photoOpensTheViewerAtThatPhoto() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.<ViewPager>findViewById(R.id.viewPager).setCurrentItem(1);
-        RecyclerView photos = mainList(main, DashboardFragment.class);
+        RecyclerView photos = pageList(main, DashboardFragment.class);
         waitFor(() -> itemCount(photos) == 21);
         ((ViewGroup) row(photos, 2).findViewById(R.id.post_content)).getChildAt(1).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -106,7 +97,7 @@ public class OpenedScreensTest extends AppTestCase {
     @Test
     public void reblogGoesToTheUsersBlogOrTellsTheFailure() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        RecyclerView videos = mainList(main, VideoDashboardFragment.class);
+        RecyclerView videos = pageList(main, VideoDashboardFragment.class);
         waitFor(() -> itemCount(videos) == 21 && ImageDataManager.getInstance().getUser() != null);
         row(videos, 0).findViewById(R.id.post_reblog).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -35,14 +35,9 @@ import java.lang.reflect.Field;
 public class VideoPostViewHolderTest extends AppTestCase {
 
     static RecyclerView videos(MainActivity activity) {
-        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof VideoDashboardFragment) {
-                RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
-                waitFor(() -> itemCount(list) == 21);
-                return list;
-            }
-        }
-        throw new AssertionError();
+        RecyclerView list = pageList(activity, VideoDashboardFragment.class);
+        waitFor(() -> itemCount(list) == 21);
+        return list;
     }
 
     static SimpleExoPlayer player() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,15 +25,6 @@ import stubs.StubServer;
 
 public class MainActivityTest extends AppTestCase {
 
-    static RecyclerView list(MainActivity activity, Class<? extends Fragment> page) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass() == page) {
-                return fragment.getView().findViewById(R.id.recyclerView);
-            }
-        }
-        throw new AssertionError(page);
-    }
-
     @Test
     public void startsOnFourTabsWithVideoAndPhotoDashboards() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -44,8 +34,8 @@ public class MainActivityTest extends AppTestCase {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], tabs.getTabAt(i).getText());
         }
-        RecyclerView videos = list(activity, VideoDashboardFragment.class);
-        RecyclerView photos = list(activity, DashboardFragment.class);
+        RecyclerView videos = pageList(activity, VideoDashboardFragment.class);
+        RecyclerView photos = pageList(activity, DashboardFragment.class);
         waitFor(() -> itemCount(videos) == 21 && itemCount(photos) == 21);
         assertTrue(videos.findViewHolderForAdapterPosition(0) instanceof VideoPostViewHolder);
         assertEquals(PostViewHolder.class, photos.findViewHolderForAdapterPosition(0).getClass());
@@ -55,7 +45,7 @@ public class MainActivityTest extends AppTestCase {
     public void photoCardsFollowTheirPhotosetLayout() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.<android.support.v4.view.ViewPager>findViewById(R.id.viewPager).setCurrentItem(1);
-        RecyclerView photos = list(activity, DashboardFragment.class);
+        RecyclerView photos = pageList(activity, DashboardFragment.class);
         waitFor(() -> itemCount(photos) == 21);
         // The third photo post has layout "12": one photo on a full row, then two side by side.
         photos.scrollToPosition(2);
@@ -72,7 +62,7 @@ public class MainActivityTest extends AppTestCase {
     public void dashboardsPageOnRefreshAndScrollToTopOnReselect() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.<android.support.v4.view.ViewPager>findViewById(R.id.viewPager).setCurrentItem(1);
-        RecyclerView photos = list(activity, DashboardFragment.class);
+        RecyclerView photos = pageList(activity, DashboardFragment.class);
         waitFor(() -> itemCount(photos) == 21);
         photos.scrollToPosition(20);
         waitFor(() -> itemCount(photos) == 29);
@@ -94,7 +84,7 @@ public class MainActivityTest extends AppTestCase {
     public void failedLoadShowsErrorRowThatRetries() throws Exception {
         StubServer.stop();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        RecyclerView videos = list(activity, VideoDashboardFragment.class);
+        RecyclerView videos = pageList(activity, VideoDashboardFragment.class);
         waitFor(() -> texts(videos.getChildAt(0)).get(0).startsWith("Loading failed (-1)"));
         StubServer.start(Uri.parse(activity.getString(R.string.api_base_url)).getPort());
         videos.getChildAt(0).performClick();

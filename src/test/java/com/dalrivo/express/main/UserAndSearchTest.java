@@ -49,7 +49,7 @@ public class UserAndSearchTest extends AppTestCase {
     @Test
     public void searchFindsBlogsSeenWhileTheDashboardsLoaded() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        waitFor(() -> itemCount(MainActivityTest.list(activity, DashboardFragment.class)) == 21);
+        waitFor(() -> itemCount(pageList(activity, DashboardFragment.class)) == 21);
         activity.<ViewPager>findViewById(R.id.viewPager).setCurrentItem(2);
         EditText input = activity.findViewById(R.id.search_input);
         RecyclerView results = (RecyclerView) ((View) input.getParent()).findViewById(R.id.recyclerView);
