@@ -54,14 +54,21 @@ public class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     /**
-     * Adds a page after the items already shown.
+     * Adds a page after the items already shown. Only the new rows and the footer are bound then,
+     * so a card that plays a video keeps playing.
      */
     public void setItems(Object[] newItems, boolean hasMore) {
+        int start = items.size();
         if (newItems != null) {
             items.addAll(Arrays.asList(newItems));
         }
         footerState = hasMore ? LOADING : END;
-        notifyDataSetChanged();
+        if (start == 0) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(start, items.size() - start);
+            notifyFooterChanged();
+        }
     }
 
     public void replace(Object[] newItems, boolean hasMore) {
@@ -76,7 +83,13 @@ public class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public void showError(String message) {
         errorMessage = message;
         footerState = ERROR;
-        notifyDataSetChanged();
+        notifyFooterChanged();
+    }
+
+    private void notifyFooterChanged() {
+        if (loadMoreListener != null) {
+            notifyItemChanged(items.size());
+        }
     }
 
     public void remove(int position) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalrivo.express.AppTestCase;
+import com.dalrivo.express.common.ItemAdapter;
 import com.dalrivo.express.common.PlayerInstance;
 import com.dalrivo.express.main.MainActivity;
 import com.dalrivo.express.main.VideoDashboardFragment;
@@ -71,6 +72,13 @@ public class VideoPostViewHolderTest extends AppTestCase {
         third.findViewById(R.id.post_video).performClick();
         assertEquals(View.INVISIBLE, thumbnail(third).getVisibility());
         assertEquals(View.VISIBLE, thumbnail(row(list, 0)).getVisibility());
+
+        ((ItemAdapter.LoadMoreListener) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(VideoDashboardFragment.class::isInstance).findFirst().get()).onLoadMore();
+        waitFor(() -> itemCount(list) > 21);
+        assertEquals(View.INVISIBLE, thumbnail(row(list, 2)).getVisibility());
+        assertTrue(player().getPlayWhenReady());
+        assertFalse(player().getPlaybackState() == Player.STATE_IDLE);
 
         controller.get().<ViewPager>findViewById(R.id.viewPager).setCurrentItem(1);
         assertFalse(player().getPlayWhenReady());
