@@ -6,5 +6,7 @@ package com.dalrivo.express.model.rest.bean;
 public class BaseBean<T> {
     private T response;
 
-    public T getResponse() { return response; }
+    public T getResponse() {
+        return response;
+    }
 }

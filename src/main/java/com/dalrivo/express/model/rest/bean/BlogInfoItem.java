@@ -6,11 +6,19 @@ public class BlogInfoItem {
     private boolean admin;
     private boolean followed;
 
-    public String getName() { return name; }
+    public String getName() {
+        return name;
+    }
 
-    public String getTitle() { return title; }
+    public String getTitle() {
+        return title;
+    }
 
-    public boolean isAdmin() { return admin; }
+    public boolean isAdmin() {
+        return admin;
+    }
 
-    public boolean isFollowed() { return followed; }
+    public boolean isFollowed() {
+        return followed;
+    }
 }

@@ -11,9 +11,15 @@ public class BlogPosts {
     private List<PostsItem> posts = new ArrayList<>();
     private int total_posts;
 
-    public BlogInfoItem getBlogInfo() { return blog; }
+    public BlogInfoItem getBlogInfo() {
+        return blog;
+    }
 
-    public List<PostsItem> getList() { return posts; }
+    public List<PostsItem> getList() {
+        return posts;
+    }
 
-    public int getCount() { return total_posts; }
+    public int getCount() {
+        return total_posts;
+    }
 }

@@ -7,9 +7,13 @@ public class FollowingBlog {
     private int total_blogs;
     private List<Blog> blogs = new ArrayList<>();
 
-    public int getTotal_blogs() { return total_blogs; }
+    public int getTotal_blogs() {
+        return total_blogs;
+    }
 
-    public List<Blog> getBlogs() { return blogs; }
+    public List<Blog> getBlogs() {
+        return blogs;
+    }
 
     public static class Blog {
         private String name;
@@ -19,10 +23,16 @@ public class FollowingBlog {
          */
         private long updated;
 
-        public String getName() { return name; }
+        public String getName() {
+            return name;
+        }
 
-        public String getTitle() { return title; }
+        public String getTitle() {
+            return title;
+        }
 
-        public long getUpdated() { return updated; }
+        public long getUpdated() {
+            return updated;
+        }
     }
 }

@@ -7,13 +7,19 @@ public class TrailItem {
     private Blog blog;
     private String content_raw;
 
-    public Blog getBlog() { return blog; }
+    public Blog getBlog() {
+        return blog;
+    }
 
-    public String getContent_raw() { return content_raw; }
+    public String getContent_raw() {
+        return content_raw;
+    }
 
     public static class Blog {
         private String name;
 
-        public String getName() { return name; }
+        public String getName() {
+            return name;
+        }
     }
 }

@@ -6,7 +6,9 @@ import java.util.List;
 public class UserInfo {
     private User user;
 
-    public User getUser() { return user; }
+    public User getUser() {
+        return user;
+    }
 
     public static class User {
         private String name;
@@ -14,12 +16,20 @@ public class UserInfo {
         private long following;
         private List<BlogInfoItem> blogs = new ArrayList<>();
 
-        public String getName() { return name; }
+        public String getName() {
+            return name;
+        }
 
-        public long getLikes() { return likes; }
+        public long getLikes() {
+            return likes;
+        }
 
-        public long getFollowing() { return following; }
+        public long getFollowing() {
+            return following;
+        }
 
-        public List<BlogInfoItem> getBlogs() { return blogs; }
+        public List<BlogInfoItem> getBlogs() {
+            return blogs;
+        }
     }
 }
