@@ -55,12 +55,15 @@ public class PostListActivity extends BaseActivity
             actionBar.setTitle(blogName);
         }
 
-        //create list fragment
-        listFragment = new PostListFragment();
-        listFragment.setArguments(listArguments);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, listFragment);
-        transaction.commit();
+        //create list fragment, unless a recreated activity has restored it
+        listFragment = (PostListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (listFragment == null) {
+            listFragment = new PostListFragment();
+            listFragment.setArguments(listArguments);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, listFragment);
+            transaction.commit();
+        }
 
         followPresenter = new ActionPresenter(this);
         // The presenter starts without a view; the fragment attaches itself through setPresenter.

@@ -172,6 +172,7 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
                 deleteButton = (ImageView) deleteStub.inflate();
                 deleteButton.setOnClickListener(this);
             }
+            deleteButton.setVisibility(View.VISIBLE);
         } else {
             if (deleteButton != null) {
                 deleteButton.setVisibility(View.GONE);
@@ -223,8 +224,8 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
             p = postsItem.getPhotos().get(index).getOriginal_size();
             int imageWidth = computeWidth(number);
             // Row height comes from the row's first photo, so every photo in the row gets the same
-            // box.
-            int imageHeight = imageWidth * p.getHeight() / p.getWidth();
+            // box. A zero width falls back to half the width, as for one photo per row.
+            int imageHeight = p.getWidth() == 0 ? imageWidth / 2 : (imageWidth * p.getHeight() / p.getWidth());
             Log.d("ContentValues", "bindView: " + imageWidth);
             for (int k = 0; k < number; k++) {
                 if (index >= imageCount) {

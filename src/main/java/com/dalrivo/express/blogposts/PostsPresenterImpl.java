@@ -69,20 +69,20 @@ public class PostsPresenterImpl implements PostsContract.PostsPresenter {
             }
 
             public void onPosts(BlogPosts result) {
+                currentCall = null;
                 // Results arriving after onDetach are discarded.
                 if (view == null) {//View已经被销毁了
                     return;
                 }
-                currentCall = null;
                 deliverPosts(result);
             }
 
             @Override
             public void onError(int responseCode, String message) {
+                currentCall = null;
                 if (view == null) {//view已经被销毁了
                     return;
                 }
-                currentCall = null;
                 deliverError(responseCode, message);
             }
         });

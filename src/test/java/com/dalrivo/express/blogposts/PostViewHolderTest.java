@@ -10,8 +10,13 @@ import android.view.ViewGroup;
 
 import com.dalrivo.express.AppTestCase;
 import com.dalrivo.express.model.data.ImageDataManager;
+import com.dalrivo.express.model.data.bean.PhotoPostsItem;
 import com.dalrivo.express.model.rest.ApiClient;
+import com.dalrivo.express.model.rest.bean.PostsItem;
 import com.dalrivo.humblr.R;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -47,6 +52,15 @@ public class PostViewHolderTest extends AppTestCase {
         like.performClick();
         waitFor(() -> !like.isSelected());
         assertEquals(3, userLikes());
+
+        // A photoset row whose first photo reports no width is as high as half the width.
+        PostViewHolder<?> holder = (PostViewHolder<?>) list.getChildViewHolder(photoCard);
+        JsonObject post = new Gson().toJsonTree(holder.postsItem).getAsJsonObject();
+        post.addProperty("photoset_layout", "1");
+        post.getAsJsonArray("photos").get(0).getAsJsonObject().getAsJsonObject("original_size").addProperty("width", 0);
+        holder.bind(new PhotoPostsItem(new Gson().fromJson(post, PostsItem.class)));
+        View photo = photoCard.<ViewGroup>findViewById(R.id.post_content).getChildAt(0);
+        assertEquals(photo.getLayoutParams().width / 2, photo.getLayoutParams().height);
     }
 
     @Test

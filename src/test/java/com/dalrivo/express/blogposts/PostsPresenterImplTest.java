@@ -3,6 +3,9 @@ package com.dalrivo.express.blogposts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dalrivo.express.AppTestCase;
 import com.dalrivo.express.model.data.bean.PhotoPostsItem;
@@ -85,5 +88,20 @@ public class PostsPresenterImplTest extends AppTestCase {
         assertEquals(PhotoPostsItem.class, photos[0].getClass());
         assertTrue(((PhotoPostsItem) photos[0]).getPostsItem().isAdmin());
         assertEquals("admin", view.state);
+    }
+
+    @Test
+    public void aViewAttachedAgainLoadsAfterAnAnswerCameWhileDetached() throws Exception {
+        RecordingView view = new RecordingView();
+        PostsPresenterImpl presenter = new PostsPresenterImpl(view);
+        presenter.loadPosts("bea");
+        presenter.onDetach();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        idle();
+        presenter.attachView(view);
+        presenter.loadPosts("bea");
+        waitFor(() -> view.pages.size() == 1);
     }
 }
