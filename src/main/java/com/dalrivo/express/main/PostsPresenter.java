@@ -66,20 +66,20 @@ public class PostsPresenter implements DashboardContract.PostsPresenterContract 
             call.enqueue(new ApiCallback<BlogPosts>() {
                 @Override
                 public void onSuccess(BlogPosts result) {
+                    call = null;
                     // Results that arrive after onDetach are dropped.
                     if (view == null) {
                         return;
                     }
-                    call = null;
                     handlePosts(result);
                 }
 
                 @Override
                 public void onError(int code, String msg) {
+                    call = null;
                     if (view == null) {
                         return;
                     }
-                    call = null;
                     view.onError(code, msg);
                 }
             });
@@ -159,15 +159,15 @@ public class PostsPresenter implements DashboardContract.PostsPresenterContract 
 
     /**
      * Skips leading posts whose timestamp is at or above lastTimestamp. With last=100 and
-     * timestamps [120,100,90,80] it returns [90,80]. If none or all match, the whole list comes
-     * back unchanged.
+     * timestamps [120,100,90,80] it returns [90,80]. If none match, the whole list comes back
+     * unchanged; if all match, the list comes back empty.
      */
     private List<PostsItem> filterNewPosts(List<PostsItem> items) {
         int i = 0;
         for (; i < items.size() && lastTimestamp <= items.get(i).getTimestamp(); i++) {
             //noop
         }
-        if (i > 0 && i < items.size()) {
+        if (i > 0) {
             return items.subList(i, items.size());
         } else {
             return items;

@@ -3,6 +3,9 @@ package com.dalrivo.express.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dalrivo.express.AppTestCase;
 import com.dalrivo.express.model.data.bean.PhotoPostsItem;
@@ -80,10 +83,13 @@ public class PostsPresenterTest extends AppTestCase {
         PostsPresenter presenter = new PostsPresenter(view, "photo");
         presenter.startLoading();
         waitFor(() -> view.pages.size() == 1);
-        // A new photo post on the user's blog pushes every post one place down.
+        // 21 new photo posts on the user's blog push every post 21 places down, so the next page
+        // holds only posts already shown and the one after it starts with one.
         PostsItem first = view.pages.get(0).get(0).getPostsItem();
-        assertTrue(ApiClient.getInstance().getPostsApi()
-                .reblog("ada", String.valueOf(first.getId()), first.getReblog_key()).execute().isSuccessful());
+        for (int i = 0; i < 21; i++) {
+            assertTrue(ApiClient.getInstance().getPostsApi()
+                    .reblog("ada", String.valueOf(first.getId()), first.getReblog_key()).execute().isSuccessful());
+        }
         presenter.loadNextPage();
         waitFor(() -> view.pages.size() == 2);
         Set<Long> ids = new HashSet<>();
@@ -93,5 +99,20 @@ public class PostsPresenterTest extends AppTestCase {
             }
         }
         assertEquals(28, ids.size());
+    }
+
+    @Test
+    public void aViewAttachedAgainLoadsAfterAnAnswerCameWhileDetached() throws Exception {
+        RecordingView view = new RecordingView();
+        PostsPresenter presenter = new PostsPresenter(view, "photo");
+        presenter.startLoading();
+        presenter.onDetach();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        idle();
+        presenter.attachView(view);
+        presenter.startLoading();
+        waitFor(() -> view.pages.size() == 1);
     }
 }
