@@ -128,8 +128,9 @@ public class DownloadFragment extends Fragment {
                 adapter.remove(getAdapterPosition());
             }else {
                 // Multiplying as long before dividing keeps large byte counts from overflowing.
-                // For example, 512 of 2048 bytes gives 25, and the drawable level becomes 2500.
-                int progress = (int) (current * 100L / total);
+                // For example, 512 of 2048 bytes gives 25, and the drawable level becomes 2500. An
+                // unknown length (-1) shows 0.
+                int progress = total > 0 ? (int) (current * 100L / total) : 0;
                 // drawable levels range up to 10000
                 progressDrawable.setLevel(progress * 100);
                 progressText.setText(progress + "%");
