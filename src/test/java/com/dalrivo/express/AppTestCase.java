@@ -68,6 +68,21 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * Waits until a callback, such as a request's answer, is posted to the main looper, then runs
+     * it.
+     */
+    public static void runNextPost() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

@@ -3,9 +3,6 @@ package com.dalrivo.express.blogposts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dalrivo.express.AppTestCase;
 import com.dalrivo.express.model.data.bean.PhotoPostsItem;
@@ -96,10 +93,7 @@ public class PostsPresenterImplTest extends AppTestCase {
         PostsPresenterImpl presenter = new PostsPresenterImpl(view);
         presenter.loadPosts("bea");
         presenter.onDetach();
-        while (shadowOf(Looper.getMainLooper()).isIdle()) {
-            Thread.sleep(10);
-        }
-        idle();
+        runNextPost();
         presenter.attachView(view);
         presenter.loadPosts("bea");
         waitFor(() -> view.pages.size() == 1);

@@ -3,9 +3,6 @@ package com.dalrivo.express.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dalrivo.express.AppTestCase;
 import com.dalrivo.express.model.data.bean.PhotoPostsItem;
@@ -107,10 +104,7 @@ public class PostsPresenterTest extends AppTestCase {
         PostsPresenter presenter = new PostsPresenter(view, "photo");
         presenter.startLoading();
         presenter.onDetach();
-        while (shadowOf(Looper.getMainLooper()).isIdle()) {
-            Thread.sleep(10);
-        }
-        idle();
+        runNextPost();
         presenter.attachView(view);
         presenter.startLoading();
         waitFor(() -> view.pages.size() == 1);
