@@ -15,9 +15,9 @@ public interface DashboardContract {
         /**
          * hasMore false means the server has no further page.
          */
-        void showFirstPage(List<PhotoPostsItem> items, boolean hasMore);
-
         void appendPage(List<PhotoPostsItem> items, boolean hasMore);
+
+        void showFirstPage(List<PhotoPostsItem> items, boolean hasMore);
     }
 
     interface PostsPresenterContract extends BasePresenter<DashboardView> {

@@ -71,7 +71,7 @@ public class DashboardFragment extends Fragment implements ItemAdapter.LoadMoreL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // dataLoaded turns true only once a page has reached showFirstPage, so a re-created view
+        // dataLoaded turns true only once a page has reached appendPage, so a re-created view
         // does not request again.
         if (!dataLoaded) {
             loadData();
@@ -89,7 +89,7 @@ public class DashboardFragment extends Fragment implements ItemAdapter.LoadMoreL
     }
 
     @Override
-    public void showFirstPage(List<PhotoPostsItem> items, boolean more) {
+    public void appendPage(List<PhotoPostsItem> items, boolean more) {
         dataLoaded = true;
         if (items != null) {
             adapter.setItems(items.toArray(), more);
@@ -99,7 +99,7 @@ public class DashboardFragment extends Fragment implements ItemAdapter.LoadMoreL
     }
 
     @Override
-    public void appendPage(List<PhotoPostsItem> items, boolean more) {
+    public void showFirstPage(List<PhotoPostsItem> items, boolean more) {
         adapter.replace(items.toArray(), more);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);

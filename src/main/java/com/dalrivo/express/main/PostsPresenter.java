@@ -124,7 +124,7 @@ public class PostsPresenter implements DashboardContract.PostsPresenterContract 
         }
         if (refreshing) {
             refreshing = false;
-            view.appendPage(toPostItems(items), hasMore);
+            view.showFirstPage(toPostItems(items), hasMore);
         } else {
             // 跳过已显示过的帖子
             items = filterNewPosts(items);
@@ -134,7 +134,7 @@ public class PostsPresenter implements DashboardContract.PostsPresenterContract 
                 loadNextPage();
                 return;
             }
-            view.showFirstPage(toPostItems(items), hasMore);
+            view.appendPage(toPostItems(items), hasMore);
         }
 
         // With no posts, lastTimestamp and the blog cache stay unchanged.

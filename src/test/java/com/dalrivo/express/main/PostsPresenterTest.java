@@ -28,12 +28,12 @@ public class PostsPresenterTest extends AppTestCase {
         final List<Boolean> replaced = new ArrayList<>();
 
         @Override
-        public void showFirstPage(List<PhotoPostsItem> items, boolean more) {
+        public void appendPage(List<PhotoPostsItem> items, boolean more) {
             record(items, more, false);
         }
 
         @Override
-        public void appendPage(List<PhotoPostsItem> items, boolean more) {
+        public void showFirstPage(List<PhotoPostsItem> items, boolean more) {
             record(items, more, true);
         }
 
