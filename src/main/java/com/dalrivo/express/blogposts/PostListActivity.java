@@ -111,9 +111,9 @@ public class PostListActivity extends BaseActivity
                 // followed starts false and changes only in the presenter callbacks, so a tap
                 // before any callback always submits the follow request.
                 if (followed) {
-                    followPresenter.submitSecond(blogName);
+                    followPresenter.unfollow(blogName);
                 } else {
-                    followPresenter.submitFirst(blogName);
+                    followPresenter.follow(blogName);
                 }
                 return true;
         }
@@ -121,7 +121,7 @@ public class PostListActivity extends BaseActivity
     }
 
     @Override
-    public void onFirstDone() {
+    public void onFollowed() {
         // If the menu is not created yet, the state change is dropped and followed keeps its old
         // value.
         if (followMenuItem != null) {
@@ -134,7 +134,7 @@ public class PostListActivity extends BaseActivity
     }
 
     @Override
-    public void onSecondDone() {
+    public void onUnfollowed() {
         if (followMenuItem != null) {
             followMenuItem.setTitle(R.string.blog_follow);
             followMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);

@@ -113,21 +113,21 @@ public class PostListFragment extends Fragment
     }
 
     @Override
-    public void appendPosts(Object[] postsArray, boolean refresh) {
+    public void appendPosts(Object[] postsArray, boolean hasMore) {
         // Only a successful batch sets loaded. After an error, a later onResume or visibility
         // change loads again.
         loaded = true;
-        adapter.setItems(postsArray, refresh);
+        adapter.setItems(postsArray, hasMore);
     }
 
     @Override
     public void showFollowedState() {
-        activity.onFirstDone();
+        activity.onFollowed();
     }
 
     @Override
     public void showUnfollowedState() {
-        activity.onSecondDone();
+        activity.onUnfollowed();
     }
 
     @Override
@@ -155,8 +155,8 @@ public class PostListFragment extends Fragment
     }
 
     @Override
-    public void replacePosts(Object[] postsArray, boolean refresh) {
-        adapter.replace(postsArray, refresh);
+    public void replacePosts(Object[] postsArray, boolean hasMore) {
+        adapter.replace(postsArray, hasMore);
     }
 
     private void loadPosts() {
@@ -200,7 +200,7 @@ public class PostListFragment extends Fragment
     }
 
     @Override
-    public void onUpdated(int position) {
+    public void onDeleted(int position) {
         // Removes the row at the position sent in the delete broadcast.
         adapter.remove(position);
     }
@@ -217,7 +217,7 @@ public class PostListFragment extends Fragment
             String postId = intent.getStringExtra("id");
             // A missing position falls back to 0, the first row.
             int position = intent.getIntExtra("position", 0);
-            deletePresenter.submitUpdate(blogName, postId, position);
+            deletePresenter.deletePost(blogName, postId, position);
         }
     }
 }

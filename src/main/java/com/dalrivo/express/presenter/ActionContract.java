@@ -11,8 +11,8 @@ public interface ActionContract {
      * Called only on success; failures reach the view through neither method.
      */
     interface ActionView{
-        void onFirstDone();
-        void onSecondDone();
+        void onFollowed();
+        void onUnfollowed();
     }
 
 }

@@ -11,8 +11,8 @@ public class ActionPresenter implements ActionContract.ActionPresenterContract{
 
     private ActionContract.ActionView view;
     /**
-     * One field for both submits, so only one of the two can be pending at a time. A submitFirst
-     * or submitSecond made while either is pending is silently ignored.
+     * One field for both submits, so only one of the two can be pending at a time. A follow or
+     * unfollow made while either is pending is silently ignored.
      */
     private Call<BaseBean<Void>> call;
     private BlogApi apiService;
@@ -37,17 +37,17 @@ public class ActionPresenter implements ActionContract.ActionPresenterContract{
     }
 
 
-    public void submitFirst(String postToken){
+    public void follow(String blogName){
 
         if(call == null) {
-            call = apiService.submitFirst(postToken);
+            call = apiService.follow(blogName);
             call.enqueue(new ApiCallback<Void>() {
                 @Override
                 public void onSuccess(Void data) {
                     if (view == null) return;
-                    // Cleared before onFirstDone so the view may chain submitSecond from it.
+                    // Cleared before onFollowed so the view may chain unfollow from it.
                     call = null;
-                    view.onFirstDone();
+                    view.onFollowed();
                 }
 
                 @Override
@@ -61,17 +61,17 @@ public class ActionPresenter implements ActionContract.ActionPresenterContract{
 
     }
 
-    public void submitSecond(String postToken){
+    public void unfollow(String blogName){
 
         if(call == null) {
-            call = apiService.submitSecond(postToken);
+            call = apiService.unfollow(blogName);
             call.enqueue(new ApiCallback<Void>() {
                 @Override
                 public void onSuccess(Void data) {
                     if (view == null) return;
-                    // Cleared before notifying, as in submitFirst.
+                    // Cleared before notifying, as in follow.
                     call = null;
-                    view.onSecondDone();
+                    view.onUnfollowed();
                 }
 
                 @Override

@@ -39,10 +39,10 @@ public class FavoritePresenter implements FavoriteContract.FavoritePresenterCont
     /**
      * postId is final so the callback can hand it back in onAdded.
      */
-    public void addFavorite(final long postId,String postToken){
+    public void addFavorite(final long postId,String reblogKey){
 
         if(call == null) {
-            call = apiService.addFavorite(postId,postToken);
+            call = apiService.addFavorite(postId,reblogKey);
             call.enqueue(new ApiCallback<Void[]>() {
                 @Override
                 public void onSuccess(Void[] data) {
@@ -68,10 +68,10 @@ public class FavoritePresenter implements FavoriteContract.FavoritePresenterCont
     }
 
 
-    public void removeFavorite(final long postId,String postToken){
+    public void removeFavorite(final long postId,String reblogKey){
 
         if(call == null) {
-            call = apiService.removeFavorite(postId,postToken);
+            call = apiService.removeFavorite(postId,reblogKey);
             call.enqueue(new ApiCallback<Void[]>() {
                 @Override
                 public void onSuccess(Void[] data) {

@@ -10,9 +10,9 @@ public interface RequestContract {
 
     interface RequestView extends BaseView{
         /**
-         * Position is the value passed to submitUpdate, returned unchanged.
+         * Position is the value passed to deletePost, returned unchanged.
          */
-        void onUpdated(int position);
+        void onDeleted(int position);
     }
 
 }

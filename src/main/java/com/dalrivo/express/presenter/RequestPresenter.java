@@ -12,7 +12,7 @@ public class RequestPresenter implements RequestContract.RequestPresenterContrac
     private RequestContract.RequestView view;
     private PostsApi apiService;
     /**
-     * Non-null while a request is pending; submitUpdate ignores calls made during that time.
+     * Non-null while a request is pending; deletePost ignores calls made during that time.
      */
     private Call<BaseBean<Void>> call;
 
@@ -36,12 +36,12 @@ public class RequestPresenter implements RequestContract.RequestPresenterContrac
     }
 
     /**
-     * position is only carried through to onUpdated so the view knows which item finished.
+     * position is only carried through to onDeleted so the view knows which item finished.
      */
-    public void submitUpdate(String deviceId, String postToken,final int position){
+    public void deletePost(String blogName, String postId,final int position){
 
         if(call == null) {
-            call = apiService.submitUpdate(deviceId,postToken);
+            call = apiService.deletePost(blogName,postId);
             call.enqueue(new ApiCallback<Void>() {
                 @Override
                 public void onSuccess(Void data) {
@@ -50,7 +50,7 @@ public class RequestPresenter implements RequestContract.RequestPresenterContrac
                     // Cleared before notifying so the view can start another submit from its
                     // callback.
                     call = null;
-                    view.onUpdated(position);
+                    view.onDeleted(position);
                 }
 
                 @Override

@@ -39,14 +39,14 @@ public interface BlogApi {
      */
     @FormUrlEncoded
     @POST("user/follow")
-    Call<BaseBean<Void>> submitFirst(@Field("url") String blogName);
+    Call<BaseBean<Void>> follow(@Field("url") String blogName);
 
     /**
      * Unfollows the blog.
      */
     @FormUrlEncoded
     @POST("user/unfollow")
-    Call<BaseBean<Void>> submitSecond(@Field("url") String blogName);
+    Call<BaseBean<Void>> unfollow(@Field("url") String blogName);
 
     @FormUrlEncoded
     @POST("user/like")

@@ -32,7 +32,7 @@ public interface PostsApi {
      */
     @FormUrlEncoded
     @POST("blog/{name}/post/delete")
-    Call<BaseBean<Void>> submitUpdate(@Path("name") String blogName, @Field("id") String postId);
+    Call<BaseBean<Void>> deletePost(@Path("name") String blogName, @Field("id") String postId);
 
     /**
      * Reblogs the post to the named blog.
