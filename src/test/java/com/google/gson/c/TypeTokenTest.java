@@ -14,19 +14,19 @@ public class TypeTokenTest {
 
     @Test
     public void capturesGenericTypeThroughGson() {
-        a_2<List<String>> token = new a_2<List<String>>() {
+        TypeToken<List<String>> token = new TypeToken<List<String>>() {
         };
-        assertEquals(List.class, token.Ih());
+        assertEquals(List.class, token.getRawType());
         assertEquals("java.util.List<java.lang.String>", token.toString());
-        assertEquals(token, a_2.k(token.Ii()));
-        assertEquals(token.hashCode(), a_2.k(token.Ii()).hashCode());
-        List<String> names = new Gson().fromJson("[\"bea\",\"cal\"]", token.Ii());
+        assertEquals(token, TypeToken.get(token.getType()));
+        assertEquals(token.hashCode(), TypeToken.get(token.getType()).hashCode());
+        List<String> names = new Gson().fromJson("[\"bea\",\"cal\"]", token.getType());
         assertEquals(Arrays.asList("bea", "cal"), names);
     }
 
     @Test
     public void subclassWithoutTypeArgumentIsRefused() {
-        assertThrows(RuntimeException.class, () -> new a_2() {
+        assertThrows(RuntimeException.class, () -> new TypeToken() {
         });
     }
 }
