@@ -36,7 +36,7 @@ public class PostBottomSheet extends BottomSheetDialogFragment implements View.O
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         View contentView = View.inflate(getActivity(), R.layout.bottom_sheet_video_list, null);
 
-        TextView text = (TextView) contentView.findViewById(R.id.item_link);
+        TextView text = contentView.findViewById(R.id.item_link);
         text.setText(videoUrl);
         text.setOnClickListener(this);
         contentView.findViewById(R.id.item_copy).setOnClickListener(this);

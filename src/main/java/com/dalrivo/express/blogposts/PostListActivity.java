@@ -46,7 +46,7 @@ public class PostListActivity extends BaseActivity
         listArguments = new Bundle();
         listArguments.putString("blog_name", blogName);
 
-        Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolBar = findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
 
         ActionBar actionBar = getSupportActionBar();

@@ -90,21 +90,21 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
 
         // initialize view reference
         context = itemView.getContext();
-        avatarView = (SimpleDraweeView) itemView.findViewById(R.id.post_avatar);
-        nameView = (TextView) itemView.findViewById(R.id.post_name);
+        avatarView = itemView.findViewById(R.id.post_avatar);
+        nameView = itemView.findViewById(R.id.post_name);
         itemView.findViewById(R.id.post_header).setOnClickListener(this);
-        timeView = (TextView) itemView.findViewById(R.id.post_time);
-        sourceView = (TextView) itemView.findViewById(R.id.post_source);
+        timeView = itemView.findViewById(R.id.post_time);
+        sourceView = itemView.findViewById(R.id.post_source);
         sourceView.setOnClickListener(this);
-        contentLayout = (FlexboxLayout) itemView.findViewById(R.id.post_content);
-        trailLayout = (LinearLayout) itemView.findViewById(R.id.post_trail);
-        noteCountView = (TextView) itemView.findViewById(R.id.note_count);
-        reblogButton = (ImageView) itemView.findViewById(R.id.post_reblog);
+        contentLayout = itemView.findViewById(R.id.post_content);
+        trailLayout = itemView.findViewById(R.id.post_trail);
+        noteCountView = itemView.findViewById(R.id.note_count);
+        reblogButton = itemView.findViewById(R.id.post_reblog);
         reblogButton.setOnClickListener(this);
-        likeButton = (ImageView) itemView.findViewById(R.id.post_like);
+        likeButton = itemView.findViewById(R.id.post_like);
         likeButton.setOnClickListener(this);
         spacing = (int) DisplayUtils.dpToPx(context, 4);
-        deleteStub = (ViewStub) itemView.findViewById(R.id.stub_delete_forever);
+        deleteStub = itemView.findViewById(R.id.stub_delete_forever);
         // The trail setting is read once per holder, so a change only affects holders created
         // afterwards.
         hideTrail = ImageDataManager.getInstance().isTrailHidden();
@@ -271,9 +271,9 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
         TextView contentView;
         for (int i = 0; i < trail.size(); i++) {
             v = trailViews.get(i);
-            avatarView = (SimpleDraweeView) v.findViewById(R.id.trail_avatar);
-            nameView = (TextView) v.findViewById(R.id.trail_name);
-            contentView = (TextView) v.findViewById(R.id.trail_content);
+            avatarView = v.findViewById(R.id.trail_avatar);
+            nameView = v.findViewById(R.id.trail_name);
+            contentView = v.findViewById(R.id.trail_content);
             ImageLoader.loadAvatar(avatarView, trail.get(i).getBlog().getName(), 128);
             nameView.setText(trail.get(i).getBlog().getName());
             contentView.setText(formatContent(trail.get(i).getContent_raw()));

@@ -33,11 +33,11 @@ public class VideoPostViewHolder extends PostViewHolder implements View.OnLongCl
 
     public VideoPostViewHolder(View itemView, PlayerInstance playerInstance) {
         super(itemView);
-        videoView = (CommonExoPlayerView) itemView.findViewById(R.id.post_video);
+        videoView = itemView.findViewById(R.id.post_video);
         videoView.setPlayerInstance(playerInstance);
         videoView.setOnClickListener(this);
 
-        downloadButton = (ImageView) itemView.findViewById(R.id.post_download);
+        downloadButton = itemView.findViewById(R.id.post_download);
         downloadButton.setOnClickListener(this);
         downloadButton.setOnLongClickListener(this);
     }

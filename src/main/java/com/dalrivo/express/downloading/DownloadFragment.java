@@ -35,7 +35,7 @@ public class DownloadFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_download, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = ItemAdapter.newBuilder()
@@ -87,9 +87,9 @@ public class DownloadFragment extends Fragment {
 
             // The item layout's background must be a ClipDrawable or this cast throws.
             progressDrawable = (ClipDrawable)itemView.getBackground();
-            stateButton = (ImageView)itemView.findViewById(R.id.download_state);
-            progressText = (TextView)itemView.findViewById(R.id.progress);
-            urlText = (TextView)itemView.findViewById(R.id.url);
+            stateButton = itemView.findViewById(R.id.download_state);
+            progressText = itemView.findViewById(R.id.progress);
+            urlText = itemView.findViewById(R.id.url);
 
             stateButton.setOnClickListener(this);
             itemView.setOnClickListener(this);

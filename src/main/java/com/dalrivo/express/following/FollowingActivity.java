@@ -34,13 +34,13 @@ public class FollowingActivity extends AppCompatActivity implements ItemAdapter.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_following);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         ItemAdapter.AdapterBuilder builder = ItemAdapter.newBuilder();
@@ -120,10 +120,10 @@ public class FollowingActivity extends AppCompatActivity implements ItemAdapter.
 
         public BlogViewHolder(View itemView) {
             super(itemView);
-            avatar = (SimpleDraweeView)itemView.findViewById(R.id.blog_avatar);
-            lastUpdateText = (TextView)itemView.findViewById(R.id.blog_last_update);
-            nameText = (TextView)itemView.findViewById(R.id.blog_name);
-            titleText = (TextView)itemView.findViewById(R.id.blog_title);
+            avatar = itemView.findViewById(R.id.blog_avatar);
+            lastUpdateText = itemView.findViewById(R.id.blog_last_update);
+            nameText = itemView.findViewById(R.id.blog_name);
+            titleText = itemView.findViewById(R.id.blog_title);
             itemView.setOnClickListener(this);
         }
 

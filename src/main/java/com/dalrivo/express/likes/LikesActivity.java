@@ -27,7 +27,7 @@ public class LikesActivity extends BaseActivity implements ItemAdapter.LoadMoreL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_following);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -40,7 +40,7 @@ public class LikesActivity extends BaseActivity implements ItemAdapter.LoadMoreL
                 .addItemType(VideoPostsItem.class, R.layout.item_video_post, root -> new VideoPostViewHolder(root, player))
                 .setLoadMoreListener(this)
                 .build();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 

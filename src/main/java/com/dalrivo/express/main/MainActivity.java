@@ -36,10 +36,10 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // A limit of 5 covers all four pages, so switching tabs never destroys a page's view.
         viewPager.setOffscreenPageLimit(5);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
         // On this tab event, position 0 scrolls the video list to the top and position 1 scrolls
         // the photo list. Positions follow the order fragments are added below.

@@ -29,13 +29,13 @@ public class SearchFragment extends Fragment implements TextWatcher {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = ItemAdapter.newBuilder()
                 .addItemType(String.class, android.R.layout.simple_list_item_1, ResultViewHolder::new)
                 .build();
         recyclerView.setAdapter(adapter);
-        searchInput = (EditText) view.findViewById(R.id.search_input);
+        searchInput = view.findViewById(R.id.search_input);
         searchInput.addTextChangedListener(this);
         return view;
     }
@@ -67,7 +67,7 @@ public class SearchFragment extends Fragment implements TextWatcher {
 
         ResultViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(android.R.id.text1);
+            nameView = itemView.findViewById(android.R.id.text1);
             itemView.setOnClickListener(this);
         }
 

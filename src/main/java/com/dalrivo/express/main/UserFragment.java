@@ -50,9 +50,9 @@ public class UserFragment extends Fragment implements View.OnClickListener, User
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user, container, false);
 
-        likeCountView = (TextView) view.findViewById(R.id.like_text);
-        followingCountView = (TextView) view.findViewById(R.id.following_text);
-        recyclerView = (RecyclerView) view.findViewById(R.id.user_blog_list);
+        likeCountView = view.findViewById(R.id.like_text);
+        followingCountView = view.findViewById(R.id.following_text);
+        recyclerView = view.findViewById(R.id.user_blog_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         view.findViewById(R.id.like_layout).setOnClickListener(this);
@@ -153,9 +153,9 @@ public class UserFragment extends Fragment implements View.OnClickListener, User
         public BlogViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            avatarView = (SimpleDraweeView) itemView.findViewById(R.id.blog_avatar);
-            titleView = (TextView) itemView.findViewById(R.id.blog_title);
-            nameView = (TextView) itemView.findViewById(R.id.blog_name);
+            avatarView = itemView.findViewById(R.id.blog_avatar);
+            titleView = itemView.findViewById(R.id.blog_title);
+            nameView = itemView.findViewById(R.id.blog_name);
         }
 
         public void bind(BlogInfoItem item) {

@@ -22,13 +22,13 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(R.string.settings);
         }
-        CompoundButton trailSwitch = (CompoundButton) findViewById(R.id.hide_trail);
+        CompoundButton trailSwitch = findViewById(R.id.hide_trail);
         trailSwitch.setChecked(ImageDataManager.getInstance().isTrailHidden());
         trailSwitch.setOnCheckedChangeListener(this);
     }
