@@ -122,10 +122,10 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
         postsItem = post.getPostsItem();
         ImageLoader.loadAvatar(avatarView, postsItem.getBlog_name(), 128);
         nameView.setText(postsItem.getBlog_name());
-        // The timestamp is in seconds. Multiplying by 1000L does the math in long, giving
+        // The timestamp is in seconds. Multiplying by the long SECOND_IN_MILLIS gives
         // milliseconds without int overflow. The shown span is never finer than one second.
         timeView.setText(DateUtils.getRelativeTimeSpanString(
-                postsItem.getTimestamp() * 1000L, System.currentTimeMillis(), 1000L));
+                postsItem.getTimestamp() * DateUtils.SECOND_IN_MILLIS, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS));
         if (TextUtils.isEmpty(postsItem.getSource_title())) {
             sourceView.setVisibility(View.GONE);
         } else {
@@ -417,7 +417,7 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
                     intent2.putStringArrayListExtra("image_urls", imageUrls);
                     // The shared-element transition name is "name" plus the image index.
                     // prepareSharedElements runs after the viewer is started.
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         ActivityOptions options = ActivityOptions
                                 .makeSceneTransitionAnimation((AppCompatActivity) context, view, "name" + selected);
                         context.startActivity(intent2, options.toBundle());
@@ -485,7 +485,7 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
         builder.show();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void prepareSharedElements(final int selected) {
         // Stores the selected index. When coming back, a different stored position remaps the
         // first shared name to that photo view. The callback then clears itself, so it runs only
@@ -501,7 +501,7 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
                         sharedElements.put(names.get(0), photoViews.get(p));
                     }
                 }
-                ((AppCompatActivity) context).setExitSharedElementCallback((SharedElementCallback) null);//完成消费
+                activity.setExitSharedElementCallback((SharedElementCallback) null);//完成消费
             }
         });
     }

@@ -122,7 +122,7 @@ public class DownloadFragment extends Fragment {
         public void onProgress(long current, long total, boolean result) {
             // a finished download is removed from the list
             if(result){
-                if(getAdapterPosition() == -1){
+                if(getAdapterPosition() == RecyclerView.NO_POSITION){
                     return;
                 }
                 adapter.remove(getAdapterPosition());

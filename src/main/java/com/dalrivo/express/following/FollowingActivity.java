@@ -133,10 +133,10 @@ public class FollowingActivity extends AppCompatActivity implements ItemAdapter.
             titleText.setText(blog.getTitle());
             // The avatar is looked up by blog name and requested at size 128.
             ImageLoader.loadAvatar(avatar,blog.getName(),128);
-            // getUpdated is in seconds. Multiplying by 1000L converts it to milliseconds in long
-            // arithmetic, because 1500000000 s becomes 1500000000000 ms, which is beyond int
-            // range.
-            lastUpdateText.setText(itemView.getResources().getString(R.string.update_des,android.text.format.DateUtils.getRelativeTimeSpanString(blog.getUpdated() * 1000L, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS)));
+            // getUpdated is in seconds. Multiplying by the long SECOND_IN_MILLIS converts it to
+            // milliseconds in long arithmetic, because 1500000000 s becomes 1500000000000 ms,
+            // which is beyond int range.
+            lastUpdateText.setText(itemView.getResources().getString(R.string.update_des,DateUtils.getRelativeTimeSpanString(blog.getUpdated() * DateUtils.SECOND_IN_MILLIS, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS)));
         }
 
 
