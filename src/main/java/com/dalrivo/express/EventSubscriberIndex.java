@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
  */
 public class EventSubscriberIndex
         implements SubscriberInfoIndex {
-    private static final Map<Class<?>, SubscriberInfo> infos = new HashMap();
+    private static final Map<Class<?>, SubscriberInfo> infos = new HashMap<>();
 
     static {
         // Method names must match the subscriber methods exactly; renaming a handler without
@@ -31,9 +31,6 @@ public class EventSubscriberIndex
                 new SubscriberMethodInfo("requestPermissionEvent", PermissionRequestEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("unauthorizedError", UnauthorizedEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("requestLimitError", RequestLimitEvent.class, ThreadMode.MAIN)
-        }));
-        register(new SimpleSubscriberInfo(MainActivity.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("refreshData", RefreshEvent.class, ThreadMode.MAIN, 0, true)
         }));
         register(new SimpleSubscriberInfo(MainActivity.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("refreshData", RefreshEvent.class, ThreadMode.MAIN, 0, true)

@@ -160,7 +160,7 @@ public class PostListActivity extends BaseActivity
         // The current filter type is used as the checked index, so it must be a valid position in
         // post_filter_type.
         int checkedItemIndex = postPresenter.getFilterType();
-        android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Selecting dismisses at once; the fragment then applies the new filter.

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -112,6 +113,6 @@ public class VideoPostViewHolder extends PostViewHolder implements View.OnLongCl
         data.putString("video_url", postsItem.getVideo_url());
         PostBottomSheet sheet = new PostBottomSheet();
         sheet.setArguments(data);
-        sheet.show(((android.support.v4.app.FragmentActivity) itemView.getContext()).getSupportFragmentManager(), sheet.getTag());
+        sheet.show(((FragmentActivity) itemView.getContext()).getSupportFragmentManager(), sheet.getTag());
     }
 }

@@ -57,7 +57,7 @@ public class PostsPresenter implements DashboardContract.PostsPresenterContract 
         if (call == null) {
             // For example, the first request sends limit=20, offset=0, and after a full page the
             // next sends offset=20.
-            HashMap params = new HashMap<String, String>(3);
+            HashMap<String, String> params = new HashMap<>(3);
             params.put("limit", "" + pageSize);
             params.put("offset", "" + offset);
             params.put("type", type);
