@@ -204,7 +204,7 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
                 int imageWidth = computeWidth(1);
                 // A zero source width falls back to half the width as height. For example, width
                 // 1080 and a 500x400 photo give 1080*400/500 = 864.
-                int imageHeight = p.getWidth() == 0 ? imageWidth / 2 : (imageWidth * p.getHeight() / p.getWidth());
+                int imageHeight = photoHeight(p, imageWidth);
 
                 addPhotoView(photoViews.get(i), imageWidth, imageHeight);
                 loadImage(photoViews.get(i), p.getUrl());
@@ -224,8 +224,8 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
             p = postsItem.getPhotos().get(index).getOriginal_size();
             int imageWidth = computeWidth(number);
             // Row height comes from the row's first photo, so every photo in the row gets the same
-            // box. A zero width falls back to half the width, as for one photo per row.
-            int imageHeight = p.getWidth() == 0 ? imageWidth / 2 : (imageWidth * p.getHeight() / p.getWidth());
+            // box.
+            int imageHeight = photoHeight(p, imageWidth);
             Log.d("ContentValues", "bindView: " + imageWidth);
             for (int k = 0; k < number; k++) {
                 if (index >= imageCount) {
@@ -335,6 +335,13 @@ public class PostViewHolder<T extends PhotoPostsItem> extends BaseViewHolder imp
         // Spacing is the gap between neighbouring images, and number must be positive. For
         // example, width 1080, spacing 12 and number 3 give (1080 - 24) / 3 = 352.
         return (ExpressApplication.width - (number - 1) * spacing) / number;//减去spacing是给个缝隙
+    }
+
+    /**
+     * Keeps the photo's aspect ratio at the given width; a zero photo width gives half the width.
+     */
+    private static int photoHeight(PhotoItem.PhotoInfo p, int imageWidth) {
+        return p.getWidth() == 0 ? imageWidth / 2 : (imageWidth * p.getHeight() / p.getWidth());
     }
 
     private void addPhotoView(SimpleDraweeView photoView, int imageWidth, int imageHeight) {
